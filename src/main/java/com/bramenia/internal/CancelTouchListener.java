@@ -1,0 +1,17 @@
+package com.bramenia.internal;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class CancelTouchListener implements View.OnTouchListener {
+    CancelTouchListener(AdController adController) {
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        // turn every touch into ACTION_CANCEL
+        event.setAction(3);
+        // Returning false lets the now-cancelled event go on to the view.
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package com.widget.clock.steampunk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

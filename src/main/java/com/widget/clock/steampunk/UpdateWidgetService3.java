@@ -1,0 +1,242 @@
+package com.widget.clock.steampunk;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import java.util.Calendar;
+
+/**
+ * Service that redraws every Widget3 instance using the clock3 layout and its hand art. While it
+ * runs it also listens for clock and screen broadcasts.
+ */
+public class UpdateWidgetService3 extends Service {
+
+	static IntentFilter s_intentFilter = new IntentFilter();
+	static {
+	    s_intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+	    s_intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
+	}
+
+	// Time has changed. Reschedule the update alarm.
+    private final BroadcastReceiver m_timeChangedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+          String action = intent.getAction();
+          Log.d("steampunk", "m_timeChangedReceiver");
+          if (action.equals(Intent.ACTION_TIME_CHANGED) ||
+              action.equals(Intent.ACTION_TIMEZONE_CHANGED))
+                  {
+                    Log.d("steampunk", "ACTION_TIME_CHANGED");
+                	  Widget1.setAlarm(context, appWidgetId, 0);
+                      Widget1.setAlarm(context, appWidgetId, 60000);
+                  }
+        }
+      };
+    
+    /**
+     * Both receivers read this when a broadcast arrives. It is 0 until the first start command,
+     * then holds the id from the latest one.
+     */
+    int appWidgetId = 0;
+
+    static IntentFilter screen_intentFilter = new IntentFilter();
+	static {
+	    screen_intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+	    screen_intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+	}
+
+    /**
+     * Screen on and off broadcasts are delivered only to receivers registered at runtime, so this
+     * one is registered in onCreate.
+     */
+    private final BroadcastReceiver ScreenStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            Log.d("steampunk", "SCREEN: " + action);
+            if (action.equals(Intent.ACTION_SCREEN_OFF)) {
+            	Widget1.setAlarm(context, appWidgetId, 0);
+            } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
+                // 1000 * 60 equals the 60000 passed by the time-change receiver.
+                Widget1.setAlarm(context, appWidgetId, 1000 * 60);
+            }
+        }
+    };
+    
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Paired with the unregister calls in onDestroy. Unregistering a receiver that was not
+        // registered throws.
+        registerReceiver(m_timeChangedReceiver, s_intentFilter);
+        registerReceiver(ScreenStateReceiver, screen_intentFilter);
+    }
+    
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(m_timeChangedReceiver);
+        unregisterReceiver(ScreenStateReceiver);
+    }
+    
+ 	@Override
+ 	public int onStartCommand(Intent intent, int flags, int startId) {
+ 		buildUpdate();
+ 		// Read after buildUpdate has run. The redraw targets all Widget3 instances, not this id.
+ 		appWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
+ 		return super.onStartCommand(intent, flags, startId);
+ 	}
+ 	
+ 	@Override
+ 	public IBinder onBind(Intent intent) {
+ 		return null;
+ 	}
+ 	
+ 	
+ 	/**
+ 	 * Chooses hour and minute art, rotates both to the current time, sets the tap action, and
+ 	 * updates all Widget3 instances.
+ 	 */
+ 	private void buildUpdate() {
+		Calendar c = Calendar.getInstance();
+		// Calendar.HOUR runs 0 to 11, so 12 o'clock reads as 0.
+		int hour_temp = c.get(Calendar.HOUR);
+		int minute_temp = c.get(Calendar.MINUTE);
+
+		RemoteViews view = new RemoteViews(getPackageName(), R.layout.clock3);
+		
+		Bitmap hour, minute;
+		
+		// The hour art moves to the next quarter half an hour early. Hours 2 to 4:30 use hour3_3,
+		// 4:31 to 7:30 hour3_6, 7:31 to 10:30 hour3_9, and 10:31 to 1:30 hour3_12. At 1:40, for
+		// example, hour3_3 is chosen.
+		if (hour_temp >= 2 && hour_temp < 5){
+			if (hour_temp == 4 && minute_temp > 30){
+				hour  = BitmapFactory.decodeResource(getResources(),R.drawable.hour3_6);
+			}
+			else{
+				hour  = BitmapFactory.decodeResource(getResources(),R.drawable.hour3_3);
+			}				
+		}
+		else if (hour_temp >= 5 && hour_temp < 8){
+			if (hour_temp == 7 && minute_temp > 30){
+				hour  = BitmapFactory.decodeResource(getResources(),R.drawable.hour3_9);
+			}
+			else{
+				hour  = BitmapFactory.decodeResource(getResources(),R.drawable.hour3_6);				
+			}				
+		}
+		else if (hour_temp >= 8 && hour_temp < 11){
+			if (hour_temp == 10 && minute_temp > 30){
+				hour  = BitmapFactory.decodeResource(getResources(),R.drawable.hour3_12);
+			}
+			else{
+				hour  = BitmapFactory.decodeResource(getResources(),R.drawable.hour3_9);				
+			}				
+		}
+		else if (hour_temp >= 11 || hour_temp < 2){
+			if (hour_temp == 1 && minute_temp > 30){
+				hour  = BitmapFactory.decodeResource(getResources(),R.drawable.hour3_3);
+			}
+			else{
+				hour  = BitmapFactory.decodeResource(getResources(),R.drawable.hour3_12);				
+			}				
+		}
+		else {
+			hour  = BitmapFactory.decodeResource(getResources(),R.drawable.hour3_12);
+		}
+		
+		// Minutes 8 to 22 use minute3_3, 23 to 37 minute3_6, 38 to 52 minute3_9, and 0 to 7 or 53
+		// to 59 minute3_12.
+		if (minute_temp > 7 && minute_temp < 23)
+			minute  = BitmapFactory.decodeResource(getResources(),R.drawable.minute3_3);
+		else if (minute_temp >= 23 && minute_temp < 38)
+			minute  = BitmapFactory.decodeResource(getResources(),R.drawable.minute3_6);
+		else if (minute_temp >= 38 && minute_temp < 53)
+			minute  = BitmapFactory.decodeResource(getResources(),R.drawable.minute3_9);
+		else
+			minute  = BitmapFactory.decodeResource(getResources(),R.drawable.minute3_12);
+		
+		int imageWidth = hour.getWidth();
+		int imageHeight = hour.getHeight();
+
+		int minuteWidth = minute.getWidth();
+		int minuteHeight = minute.getHeight();
+		
+		// Calculate the needed rotation for the specified angle.
+		Matrix matrix = new Matrix();
+		Bitmap rotatedBMP;
+		float angle;
+		
+		// 30 degrees per hour plus 0.5 per minute. At 1:40 that gives 30 + 20 = 50 degrees.
+		angle = (float)(c.get(Calendar.HOUR)*30 + 0.5 * c.get(Calendar.MINUTE));
+		matrix.setRotate(angle);
+		// The rotated bitmap is sized to the rotated bounds, so away from multiples of 90 degrees
+		// it is larger than the source.
+		rotatedBMP = Bitmap.createBitmap(hour , 0, 0, imageWidth, imageHeight, matrix, true);
+		view.setImageViewBitmap(R.id.hour, rotatedBMP);
+		matrix = new Matrix();
+	
+		// 6 degrees per minute, so minute 40 gives 240 degrees.
+		angle = 6.0f * c.get(Calendar.MINUTE);
+		matrix.setRotate(angle);
+		rotatedBMP = Bitmap.createBitmap(minute , 0, 0, minuteWidth, minuteHeight, matrix, true);
+		view.setImageViewBitmap(R.id.minute, rotatedBMP);
+
+        // Open the clock app when clicked
+        final PackageManager packageManager = getApplicationContext().getPackageManager();
+
+        Intent alarmClockIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+
+        String[][] clockImpls=new String[][] {
+                {"HTC Alarm Clock", "com.htc.android.worldclock", "com.htc.android.worldclock.WorldClockTabControl" },
+                {"Standar Alarm Clock", "com.android.deskclock", "com.android.deskclock.AlarmClock"},
+                {"Froyo Nexus Alarm Clock", "com.google.android.deskclock", "com.android.deskclock.DeskClock"},
+                {"Moto Blur Alarm Clock", "com.motorola.blur.alarmclock",  "com.motorola.blur.alarmclock.AlarmClock"},
+                {"Samsung Galaxy Clock", "com.sec.android.app.clockpackage","com.sec.android.app.clockpackage.ClockPackage"},
+                {"Standar Alarm Clock2", "com.google.android.deskclock", "com.android.deskclock.AlarmClock"}
+        };
+
+        boolean foundClockImpl = false;
+
+        // There is no break, so the last installed entry in the table sets the component.
+        for(int i=0; i<clockImpls.length; i++) {
+            String vendor=clockImpls[i][0];
+            String packageName=clockImpls[i][1];
+            String className=clockImpls[i][2];
+            try {
+                ComponentName cn = new ComponentName(packageName, className);
+                // Missing activities throw NameNotFoundException, and the catch skips them.
+                packageManager.getActivityInfo(cn, PackageManager.GET_META_DATA);
+                alarmClockIntent.setComponent(cn);
+                foundClockImpl = true;
+            } catch (PackageManager.NameNotFoundException e) {
+
+            }
+        }
+
+        // If nothing in the table is installed, the icon stays without a click action.
+        if(foundClockImpl) {
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, alarmClockIntent, 0);
+            view.setOnClickPendingIntent(R.id.icon, pendingIntent);
+        }
+
+		// Updating by component name sends these views to every placed Widget3 instance.
+		ComponentName thisWidget = new ComponentName(this, Widget3.class);
+		AppWidgetManager manager = AppWidgetManager.getInstance(this);
+		manager.updateAppWidget(thisWidget, view);
+	}	
+ 	
+ }
