@@ -131,7 +131,7 @@ public class AdController {
         if (parent != null) {
             parent.removeView(view);
         }
-        if (parent == fallbackView && parent != null && parent.getChildCount() == 0) {
+        if (parent != null && parent == fallbackView && parent.getChildCount() == 0) {
             removeSelfFromParent(parent);
         }
     }

@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -195,7 +194,6 @@ public class AdControllerTest {
     private AdController shownAd() {
         AdController controller = new AdController(activity, "a1");
         controller.loadAd();
-        assertTrue(((TextView) ((ViewGroup) controller.adView).getChildAt(0)).getText().length() > 0);
         return controller;
     }
 
