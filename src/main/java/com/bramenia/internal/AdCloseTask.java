@@ -25,7 +25,8 @@ final class AdCloseTask implements Runnable {
         }
         if (closeWindowAnimation != null) {
             closeWindowAnimation.setAnimationListener(new AdCloseAnimationListener(this));
-            controller.adView.startAnimation(closeWindowAnimation);
+            (controller.adView != null ? controller.adView : controller.fallbackView)
+                    .startAnimation(closeWindowAnimation);
         } else if (controller.adView != null) {
             // adView is used first, and fallbackView only when adView is null.
             controller.removeSelfFromParent(controller.adView);

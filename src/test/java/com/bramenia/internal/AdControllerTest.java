@@ -113,11 +113,14 @@ public class AdControllerTest {
         looper.idle();
         assertNull(controller.adView.getParent());
 
-        controller = shownAd();
-        controller.adView = null;
-        controller.close();
-        looper.idle();
-        assertNull(controller.fallbackView.getParent());
+        for (String effect : new String[] {"none", "fade"}) {
+            controller = shownAd();
+            controller.settings.put("windowcloseeffect", effect);
+            controller.adView = null;
+            controller.close();
+            looper.idle();
+            assertNull(effect, controller.fallbackView.getParent());
+        }
     }
 
     @Test

@@ -98,7 +98,9 @@ public class UpdateWidgetService2 extends Service {
  		buildUpdate();
  		// Stored after buildUpdate has run. The redraw does not need it, because it updates all
  		// Widget2 instances.
- 		appWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
+ 		if (intent != null && intent.getExtras() != null) {
+ 			appWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
+ 		}
  		return super.onStartCommand(intent, flags, startId);
  	}
  	

@@ -95,7 +95,9 @@ public class UpdateWidgetService3 extends Service {
  	public int onStartCommand(Intent intent, int flags, int startId) {
  		buildUpdate();
  		// Read after buildUpdate has run. The redraw targets all Widget3 instances, not this id.
- 		appWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
+ 		if (intent != null && intent.getExtras() != null) {
+ 			appWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
+ 		}
  		return super.onStartCommand(intent, flags, startId);
  	}
  	

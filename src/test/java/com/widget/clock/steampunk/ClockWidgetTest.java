@@ -2,6 +2,7 @@ package com.widget.clock.steampunk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -111,6 +112,18 @@ public class ClockWidgetTest {
                 assertEquals(actions[i], i % 2, alarmsFor(n).size());
             }
             assertEquals(id, alarmsFor(n).get(0).getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRestartedServiceWithNoIntentOrExtrasStillDraws() {
+        for (int n = 1; n <= 3; n++) {
+            int id = place(n);
+            Service service = Robolectric.buildService((Class<? extends Service>) SERVICES[n - 1]).create().get();
+            service.onStartCommand(null, 0, 1);
+            service.onStartCommand(new Intent(), 0, 2);
+            assertNotNull(((ImageView) host.getViewFor(id).findViewById(R.id.hour)).getDrawable());
         }
     }
 
