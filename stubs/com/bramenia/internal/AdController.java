@@ -18,6 +18,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -85,8 +86,10 @@ public class AdController {
         ad.addView(button("Open", new AdActionClickListener(this)));
         ad.addView(button("Info", new AdInfoClickListener(this)));
         ad.addView(button("Dismiss", new AdDismissClickListener(this)));
-        layer.addView(ad, new FrameLayout.LayoutParams(-2, -2, 17));
-        activityContext.addContentView(layer, new ViewGroup.LayoutParams(-1, -1));
+        layer.addView(ad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        activityContext.addContentView(layer, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         fallbackView = layer;
         adView = ad;
         progressRunnable = progressListener != null ? new VideoAdProgressTask(this)
@@ -104,7 +107,7 @@ public class AdController {
     }
 
     void loadAudioAd() {
-        savedVolume = audioManager.getStreamVolume(3);
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         MediaPlayer player = MediaPlayer.create(context, Settings.System.DEFAULT_NOTIFICATION_URI);
         if (player == null) {
             AdLog.e(TAG, "no audio ad to play");

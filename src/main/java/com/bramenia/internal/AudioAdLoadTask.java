@@ -19,7 +19,7 @@ final class AudioAdLoadTask implements Runnable {
         } else {
             activity = this.controller.context;
         }
-        SharedPreferences.Editor preferences = activity.getSharedPreferences("Preference", 0).edit();
+        SharedPreferences.Editor preferences = activity.getSharedPreferences("Preference", Context.MODE_PRIVATE).edit();
         // The flag is keyed per ad id and committed synchronously before the audio ad loads.
         preferences.putBoolean(new StringBuilder("SD_IS_AUDIOTRACK_").append(this.controller.adId).toString(), true);
         preferences.commit();

@@ -1,5 +1,6 @@
 package com.bramenia.internal;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 final class AudioCompletionListener implements MediaPlayer.OnCompletionListener {
@@ -11,9 +12,9 @@ final class AudioCompletionListener implements MediaPlayer.OnCompletionListener 
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        // Puts back the volume saved before playback on stream 3, then releases the player and
-        // reports that the ad finished.
-        this.controller.audioManager.setStreamVolume(3, this.controller.savedVolume, 8);
+        // Puts back the volume saved before playback on the music stream, then releases the player
+        // and reports that the ad finished.
+        this.controller.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.controller.savedVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         if (this.controller.mediaPlayer != null) {
             this.controller.mediaPlayer.release();
         }

@@ -10,7 +10,7 @@ final class CancelTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         // turn every touch into ACTION_CANCEL
-        event.setAction(3);
+        event.setAction(MotionEvent.ACTION_CANCEL);
         // Returning false lets the now-cancelled event go on to the view.
         return false;
     }

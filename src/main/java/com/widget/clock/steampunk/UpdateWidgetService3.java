@@ -47,10 +47,10 @@ public class UpdateWidgetService3 extends Service {
       };
     
     /**
-     * Both receivers read this when a broadcast arrives. It is 0 until the first start command,
-     * then holds the id from the latest one.
+     * Both receivers read this when a broadcast arrives. It is INVALID_APPWIDGET_ID until the first
+     * start command, then holds the id from the latest one.
      */
-    int appWidgetId = 0;
+    int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     static IntentFilter screen_intentFilter = new IntentFilter();
 	static {
