@@ -21,7 +21,7 @@ final class AudioAdLoadTask implements Runnable {
         }
         SharedPreferences.Editor preferences = activity.getSharedPreferences("Preference", Context.MODE_PRIVATE).edit();
         // The flag is keyed per ad id and committed synchronously before the audio ad loads.
-        preferences.putBoolean(new StringBuilder("SD_IS_AUDIOTRACK_").append(this.controller.adId).toString(), true);
+        preferences.putBoolean("SD_IS_AUDIOTRACK_" + this.controller.adId, true);
         preferences.commit();
         this.controller.loadAudioAd();
     }

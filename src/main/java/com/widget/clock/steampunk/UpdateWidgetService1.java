@@ -13,12 +13,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.IBinder;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Service that redraws the widget clock from the current time and keeps its alarm in step with
@@ -103,7 +101,6 @@ public class UpdateWidgetService1 extends Service {
     }
 
     private void buildUpdate() {
-        DateFormat.format("MMMM dd, yyyy h:mmaa ss", new Date()).toString();
         Calendar cal = Calendar.getInstance();
         // Calendar.HOUR runs from 0 to 11, so noon and midnight both give 0. The 30 degrees per
         // hour below depends on this range.
@@ -181,7 +178,6 @@ public class UpdateWidgetService1 extends Service {
 
             PackageManager pm = getApplicationContext().getPackageManager();
             Intent alarmClockIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            final String alarmClockPkg="com.google.android.deskclock";
             // Each row is a label, a package and an activity, and only the package and activity
             // are checked. The loop has no break, so the last installed entry wins.
             final String[][] possible_alarm_clock_implementations = {
@@ -190,11 +186,10 @@ public class UpdateWidgetService1 extends Service {
                     { "Froyo Nexus Alarm Clock", "com.google.android.deskclock", "com.android.deskclock.DeskClock" },
                     { "Moto Blur Alarm Clock",   "com.motorola.blur.alarmclock",  "com.motorola.blur.alarmclock.AlarmClock" },
                     { "Samsung Galaxy Clock",    "com.sec.android.app.clockpackage","com.sec.android.app.clockpackage.ClockPackage" },
-                    { "Standar Alarm Clock2",   alarmClockPkg,          "com.android.deskclock.AlarmClock" },
+                    { "Standar Alarm Clock2",   "com.google.android.deskclock", "com.android.deskclock.AlarmClock" },
             };
             boolean foundClockImpl = false;
             for(int i=0; i<possible_alarm_clock_implementations.length; i++){
-                final String clockImplName = possible_alarm_clock_implementations[i][0];
                 final String clockImplPkg  = possible_alarm_clock_implementations[i][1];
                 final String clockImplCls  = possible_alarm_clock_implementations[i][2];
                 try {

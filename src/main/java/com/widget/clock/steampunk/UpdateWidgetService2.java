@@ -13,12 +13,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.IBinder;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Service that redraws every Widget2 instance with hand bitmaps for the current time. While it
@@ -115,9 +113,6 @@ public class UpdateWidgetService2 extends Service {
  	 * and pushes the views out.
  	 */
  	private void buildUpdate() {
-
-        String strDate = DateFormat.format("MMMM dd, yyyy h:mmaa ss", new Date()).toString();
-        
 		Calendar c = Calendar.getInstance();
 		RemoteViews view = new RemoteViews(getPackageName(), R.layout.clock2);
 		
@@ -223,7 +218,6 @@ public class UpdateWidgetService2 extends Service {
         // The loop never stops at a match. When several entries are installed, the last one in the
         // table wins.
         for(int i=0; i<clockImpls.length; i++) {
-            String vendor=clockImpls[i][0];
             String packageName=clockImpls[i][1];
             String className=clockImpls[i][2];
             try {

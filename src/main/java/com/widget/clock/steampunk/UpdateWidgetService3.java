@@ -215,7 +215,6 @@ public class UpdateWidgetService3 extends Service {
 
         // There is no break, so the last installed entry in the table sets the component.
         for(int i=0; i<clockImpls.length; i++) {
-            String vendor=clockImpls[i][0];
             String packageName=clockImpls[i][1];
             String className=clockImpls[i][2];
             try {
