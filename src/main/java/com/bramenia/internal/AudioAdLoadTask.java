@@ -12,17 +12,17 @@ final class AudioAdLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        Context activity;
+        Context context;
         // The activity context is preferred, and the plain context is used only when none is set.
         if (this.controller.activityContext != null) {
-            activity = this.controller.activityContext;
+            context = this.controller.activityContext;
         } else {
-            activity = this.controller.context;
+            context = this.controller.context;
         }
-        SharedPreferences.Editor preferences = activity.getSharedPreferences("Preference", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("Preference", Context.MODE_PRIVATE).edit();
         // The flag is keyed per ad id and committed synchronously before the audio ad loads.
-        preferences.putBoolean("SD_IS_AUDIOTRACK_" + this.controller.adId, true);
-        preferences.commit();
+        editor.putBoolean("SD_IS_AUDIOTRACK_" + this.controller.adId, true);
+        editor.commit();
         this.controller.loadAudioAd();
     }
 }

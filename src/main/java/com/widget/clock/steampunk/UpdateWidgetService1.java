@@ -107,8 +107,8 @@ public class UpdateWidgetService1 extends Service {
         int hour = cal.get(Calendar.HOUR);
         int minute = cal.get(Calendar.MINUTE);
 
-        Bitmap bmp = null;
-        Bitmap cover = null;
+        Bitmap hourBmp = null;
+        Bitmap minuteBmp = null;
         RemoteViews updateViews = new RemoteViews(
                 getPackageName(), R.layout.clock1);
 
@@ -116,48 +116,48 @@ public class UpdateWidgetService1 extends Service {
         // quadrant's image is used: 4:15 uses hour1_3 and 4:45 uses hour1_6.
         if (hour >= 2 && hour < 5){
             if (hour == 4 && minute > 30){
-                bmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_6);
+                hourBmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_6);
             } else {
-                bmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_3);
+                hourBmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_3);
             }
         } else if (hour >= 5 && hour < 8){
             if (hour == 7 && minute > 30){
-                bmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_9);
+                hourBmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_9);
             } else {
-                bmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_6);
+                hourBmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_6);
             }
         } else if (hour >= 8 && hour < 11){
             if (hour == 10 && minute > 30){
-                bmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_12);
+                hourBmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_12);
             } else {
-                bmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_9);
+                hourBmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_9);
             }
         } else if (hour >= 11 || hour < 2){
             if (hour == 1 && minute > 30){
-                bmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_3);
+                hourBmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_3);
             } else {
-                bmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_12);
+                hourBmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_12);
             }
         } else {
-            bmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_12);
+            hourBmp = BitmapFactory.decodeResource(getResources(), R.drawable.hour1_12);
         }
         // The minute image changes at 8, 23, 38 and 53. Minutes 53 to 59 and 0 to 7 use
         // minute1_12.
         if (minute > 7 && minute < 23){
-            cover = BitmapFactory.decodeResource(getResources(), R.drawable.minute1_3);
+            minuteBmp = BitmapFactory.decodeResource(getResources(), R.drawable.minute1_3);
         } else if (minute >= 23 && minute < 38){
-            cover = BitmapFactory.decodeResource(getResources(), R.drawable.minute1_6);
+            minuteBmp = BitmapFactory.decodeResource(getResources(), R.drawable.minute1_6);
         } else  if (minute >= 38 && minute < 53){
-            cover = BitmapFactory.decodeResource(getResources(), R.drawable.minute1_9);
+            minuteBmp = BitmapFactory.decodeResource(getResources(), R.drawable.minute1_9);
         } else {
-                cover = BitmapFactory.decodeResource(getResources(), R.drawable.minute1_12);
+                minuteBmp = BitmapFactory.decodeResource(getResources(), R.drawable.minute1_12);
         }
         // Every branch above assigns both bitmaps, so these reads only need the decoding to
         // succeed.
-        int width = bmp.getWidth();
-        int height = bmp.getHeight();
-        int coverWidth = cover.getWidth();
-        int coverHeight= cover.getHeight();
+        int width = hourBmp.getWidth();
+        int height = hourBmp.getHeight();
+        int minuteWidth = minuteBmp.getWidth();
+        int minuteHeight= minuteBmp.getHeight();
 
         Matrix mtx = new Matrix();
         // hour hand rotation
@@ -165,16 +165,16 @@ public class UpdateWidgetService1 extends Service {
         mtx.setRotate(rotation);
 
         // Create new Bitmap out of the old one
-        Bitmap bmp2 = Bitmap.createBitmap(bmp, 0, 0, width, height, mtx,
+        Bitmap rotatedBmp = Bitmap.createBitmap(hourBmp, 0, 0, width, height, mtx,
                 true);
-        updateViews.setImageViewBitmap(R.id.hour,bmp2);
+        updateViews.setImageViewBitmap(R.id.hour,rotatedBmp);
           // minute hand
             mtx = new Matrix();
             // The hand turns 6 degrees per minute, so 15 minutes gives 90 degrees.
             mtx.setRotate(minute * 6);
-            bmp2 = Bitmap.createBitmap(cover, 0, 0, coverWidth, coverHeight,
+            rotatedBmp = Bitmap.createBitmap(minuteBmp, 0, 0, minuteWidth, minuteHeight,
                     mtx, true);
-           updateViews.setImageViewBitmap(R.id.minute,bmp2);
+           updateViews.setImageViewBitmap(R.id.minute,rotatedBmp);
 
             PackageManager pm = getApplicationContext().getPackageManager();
             Intent alarmClockIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
